@@ -1,0 +1,7 @@
+package com.minozo.app.data
+
+/** Total milliseconds recorded for one day. */
+data class DailyTotal(
+    val dateKey: String,
+    val totalMillis: Long,
+)

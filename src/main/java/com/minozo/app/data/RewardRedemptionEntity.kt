@@ -1,0 +1,22 @@
+package com.minozo.app.data
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * The snapshot fields keep their own title, cost, type and icon beside rewardId; status starts as
+ * PENDING with resolvedAt null.
+ */
+@Entity(tableName = "reward_redemptions")
+data class RewardRedemptionEntity(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val rewardId: Long,
+    val titleSnapshot: String,
+    val costPointsSnapshot: Int,
+    val typeSnapshot: String,
+    val extraMinutesSnapshot: Int,
+    val requestedAt: Long,
+    val status: String = "PENDING",
+    val resolvedAt: Long? = null,
+    val iconSnapshot: String = "⭐"
+)

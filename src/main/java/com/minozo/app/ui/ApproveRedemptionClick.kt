@@ -1,0 +1,20 @@
+/*
+ * Click handler that launches ApproveRedemptionCoroutine in the supplied scope; invoke returns at
+ * once and the approval runs as a child job of that scope.
+ */
+package com.minozo.app.ui
+
+import com.minozo.app.data.RewardDao
+import com.minozo.app.data.RewardRedemptionEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class ApproveRedemptionClick(
+    private val scope: CoroutineScope,
+    private val rewardDao: RewardDao,
+    private val redemption: RewardRedemptionEntity,
+) : () -> Unit {
+    override fun invoke() {
+        scope.launch { ApproveRedemptionCoroutine(rewardDao, redemption).invoke() }
+    }
+}

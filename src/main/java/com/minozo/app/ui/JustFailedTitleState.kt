@@ -1,0 +1,12 @@
+/*
+ * State factory for the title of a permission that just failed, starting at null; each call gives
+ * a new state.
+ */
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+private object JustFailedTitleState : () -> MutableState<String?> {
+    override fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
+}

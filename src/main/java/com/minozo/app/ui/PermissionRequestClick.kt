@@ -1,0 +1,13 @@
+/*
+ * Click handler that binds one PermissionItem to the shared onRequest callback.
+ */
+package com.minozo.app.ui
+
+private class PermissionRequestClick(
+    private val onRequest: (PermissionItem) -> Unit,
+    private val item: PermissionItem,
+) : () -> Unit {
+    override fun invoke() {
+        onRequest(item)
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Function object that maps a PermissionItem to its title.
+ */
+package com.minozo.app.ui
+
+private object PermissionTitleOf : (PermissionItem) -> CharSequence {
+    override fun invoke(item: PermissionItem): CharSequence = item.title
+}

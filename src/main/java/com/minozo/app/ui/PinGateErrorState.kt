@@ -1,0 +1,12 @@
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call makes a new state starting at null; keep the returned instance.
+ */
+private object PinGateErrorState :
+    () -> MutableState<String?> {
+    override operator fun invoke(): MutableState<String?> = mutableStateOf(null as String?)
+}

@@ -1,0 +1,12 @@
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call makes a new empty state, separate from the confirm state.
+ */
+private object PinResetNewPinState :
+    () -> MutableState<String> {
+    override operator fun invoke(): MutableState<String> = mutableStateOf("")
+}

@@ -1,0 +1,14 @@
+/*
+ * Raises the refresh counter by one, so anything reading it sees a changed value and recomposes.
+ */
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableIntState
+
+private class RefreshTickIncrement(
+    private val refreshTick: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        refreshTick.intValue = refreshTick.intValue + 1
+    }
+}

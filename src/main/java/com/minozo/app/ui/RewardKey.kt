@@ -1,0 +1,17 @@
+/*
+ * Adapts a per-item key function to index lookup by fetching the item from the stored list.
+ */
+package com.minozo.app.ui
+
+/**
+ * Maps a list index to the key of the item at that index.
+ */
+public class RewardKey(key: (Any) -> Any, items: List<Any>) : Function1<Int, Any> {
+
+    private val key: Function1<Any, Any> = key
+
+    private val items: List<Any> = items
+
+    public override operator fun invoke(index: Int): Any = key(items[index])
+
+}

@@ -1,0 +1,9 @@
+/*
+ * Each call creates a new string state starting empty, never shared.
+ */
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+private val SendChangeDialogChoreTitleState: () -> MutableState<String> = { mutableStateOf("") }

@@ -1,0 +1,9 @@
+/*
+ * Each call creates a new int state starting at 50, never shared.
+ */
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+
+private val SendChangeDialogGoalPointsState: () -> MutableIntState = { mutableIntStateOf(50) }

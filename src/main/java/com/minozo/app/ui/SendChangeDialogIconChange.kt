@@ -1,0 +1,10 @@
+/*
+ * Stores the picked icon string, then resets generatedCode to null so no earlier code remains.
+ */
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableState
+
+private class SendChangeDialogIconChange(private val icon: MutableState<String>, private val generatedCode: MutableState<String?>) : (String) -> Unit {
+    override fun invoke(it: String) { icon.value = it; generatedCode.value = null }
+}

@@ -1,0 +1,15 @@
+/*
+ * Click action that sets the showRecoveryResetAction state to true, so composables reading it
+ * recompose.
+ */
+package com.minozo.app.ui
+
+import androidx.compose.runtime.MutableState
+
+private class ShowRecoveryResetAction(
+    private val showRecoveryReset: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showRecoveryReset.value = true
+    }
+}
