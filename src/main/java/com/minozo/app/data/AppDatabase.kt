@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(
-    entities = [AppLimitEntity::class, AppUsageEntity::class, FamilyMemberEntity::class, PairedDeviceEntity::class, ChoreDefinitionEntity::class, ChoreCompletionEntity::class, RewardRedemptionEntity::class],
+    entities = [AppLimitEntity::class, AppUsageEntity::class, FamilyMemberEntity::class, PairedDeviceEntity::class, ChoreDefinitionEntity::class, ChoreCompletionEntity::class, RewardRedemptionEntity::class, TamperEventEntity::class, DailyBonusEntity::class, PointsTransactionEntity::class, RewardDefinitionEntity::class],
     version = 7,
     exportSchema = false,
 )

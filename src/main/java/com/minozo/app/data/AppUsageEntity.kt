@@ -1,5 +1,6 @@
 package com.minozo.app.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
@@ -9,6 +10,6 @@ import androidx.room.Entity
 data class AppUsageEntity(
     val packageName: String,
     val dateKey: String,
-    val usageMillis: Long,
+    @ColumnInfo(name = "usedMillis") val usageMillis: Long,
     val lastUpdatedAt: Long,
 )

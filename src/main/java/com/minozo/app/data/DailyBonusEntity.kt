@@ -1,5 +1,6 @@
 package com.minozo.app.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -8,6 +9,6 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "daily_bonus")
 data class DailyBonusEntity(
-    @PrimaryKey val dateKey: String,
+    @PrimaryKey @ColumnInfo(name = "date_key") val dateKey: String,
     val bonusMinutes: Int,
 )

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -44,6 +45,28 @@ interface RewardDao {
      */
     @Insert
     suspend fun insertRedemption(entity: RewardRedemptionEntity): Long
+
+    /**
+     * Records a pending redemption with the reward's current snapshot and spends its cost as a
+     * negative transaction, in one transaction; a denial refunds it. An unknown id does nothing.
+     */
+    @Transaction
+    suspend fun requestRedemption(rewardId: Long) {
+        val reward = getReward(rewardId) ?: return
+        val now = System.currentTimeMillis()
+        insertRedemption(
+            RewardRedemptionEntity(
+                rewardId = reward.id,
+                titleSnapshot = reward.title,
+                costPointsSnapshot = reward.costPoints,
+                typeSnapshot = reward.type,
+                extraMinutesSnapshot = reward.extraMinutes,
+                requestedAt = now,
+                iconSnapshot = reward.icon,
+            )
+        )
+        insertTransaction(PointsTransactionEntity(timestamp = now, delta = -reward.costPoints, reason = "Belohnung eingelöst: ${reward.title}"))
+    }
 
     @Query("SELECT * FROM reward_redemption WHERE status = 'PENDING' ORDER BY requested_at DESC")
     fun observePendingRedemptions(): Flow<List<RewardRedemptionEntity>>

@@ -1,5 +1,6 @@
 package com.minozo.app.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -7,7 +8,7 @@ import androidx.room.PrimaryKey
  * The snapshot fields keep their own title, cost, type and icon beside rewardId; status starts as
  * PENDING with resolvedAt null.
  */
-@Entity(tableName = "reward_redemptions")
+@Entity(tableName = "reward_redemption")
 data class RewardRedemptionEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val rewardId: Long,
@@ -15,8 +16,8 @@ data class RewardRedemptionEntity(
     val costPointsSnapshot: Int,
     val typeSnapshot: String,
     val extraMinutesSnapshot: Int,
-    val requestedAt: Long,
+    @ColumnInfo(name = "requested_at") val requestedAt: Long,
     val status: String = "PENDING",
-    val resolvedAt: Long? = null,
+    @ColumnInfo(name = "resolved_at") val resolvedAt: Long? = null,
     val iconSnapshot: String = "⭐"
 )

@@ -9,16 +9,16 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface UsageDao {
 
-    @Query("SELECT * FROM app_limits")
+    @Query("SELECT * FROM app_limit")
     fun observeLimits(): Flow<List<AppLimitEntity>>
 
-    @Query("SELECT * FROM app_limits WHERE packageName = :packageName")
+    @Query("SELECT * FROM app_limit WHERE packageName = :packageName")
     suspend fun getLimit(packageName: String): AppLimitEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertLimit(entity: AppLimitEntity)
 
-    @Query("DELETE FROM app_limits WHERE packageName = :packageName")
+    @Query("DELETE FROM app_limit WHERE packageName = :packageName")
     suspend fun deleteLimit(packageName: String)
 
     /**

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class ApproveCompletionAction(private val scope: CoroutineScope, private val choreDao: ChoreDao, private val completion: ChoreCompletionEntity, private val rewardDao: RewardDao) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            // Each timestamp is read separately, so resolvedAt here and occurredAt below can
+            // Each timestamp is read separately, so resolvedAt here and timestamp below can
             // differ by a few milliseconds.
             choreDao.resolveCompletion(
                 id = this@ApproveCompletionAction.completion.id,
@@ -25,8 +25,8 @@ internal class ApproveCompletionAction(private val scope: CoroutineScope, privat
             // Runs only after resolveCompletion returns normally; if that call throws, no points
             // are written, and the amount and reason come from the completion's snapshot fields.
             rewardDao.insertTransaction(PointsTransactionEntity(
-                occurredAt = System.currentTimeMillis(),
-                changeValue = this@ApproveCompletionAction.completion.pointsSnapshot,
+                timestamp = System.currentTimeMillis(),
+                delta = this@ApproveCompletionAction.completion.pointsSnapshot,
                 reason = "Job erledigt: " + this@ApproveCompletionAction.completion.titleSnapshot
             ))
         }

@@ -9,7 +9,7 @@ import com.minozo.app.data.RewardDao
 import com.minozo.app.data.RewardRedemptionEntity
 import com.minozo.app.util.DateUtil
 
-private class ApproveRedemptionCoroutine(
+internal class ApproveRedemptionCoroutine(
     private val rewardDao: RewardDao,
     private val redemption: RewardRedemptionEntity,
 ) {

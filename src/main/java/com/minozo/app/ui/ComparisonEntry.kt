@@ -4,8 +4,8 @@ package com.minozo.app.ui
 data class ComparisonEntry(
     val displayName: String,
     val role: String,
-    val points: Int,
+    val balance: Int,
     val weeklyAchieved: Boolean,
-    val isSelf: Boolean,
-    val deletable: Boolean
+    val isCurrentDevice: Boolean,
+    val hasSynced: Boolean
 )

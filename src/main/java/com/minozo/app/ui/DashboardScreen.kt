@@ -10,6 +10,7 @@
 package com.minozo.app.ui
 
 import android.content.Context
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,14 +21,18 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Divider
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -38,9 +43,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.core.graphics.drawable.toBitmap
 import com.minozo.app.MinoZoApp
 import com.minozo.app.data.AppTotal
 import com.minozo.app.data.ChoreCompletionEntity
@@ -75,16 +82,19 @@ fun DashboardScreen(
     val totalMillis by dao.observeTotalUsageForDate(today).collectAsState(initial = 0L)
     val rows by dao.observeUsageForDate(today).collectAsState(initial = emptyList())
 
-    val pointsBalance by rewardDao.observePointsBalance().collectAsState(initial = 0)
+    val pointsBalanceState = rewardDao.observePointsBalance().collectAsState(initial = 0)
+    val pointsBalance by pointsBalanceState
     val rewards by rewardDao.observeActiveRewards().collectAsState(initial = emptyList())
-    val redemptions by rewardDao.observePendingRedemptions().collectAsState(initial = emptyList())
+    val redemptionsState = rewardDao.observePendingRedemptions().collectAsState(initial = emptyList())
+    val redemptions by redemptionsState
     val chores by choreDao.observeActiveChores().collectAsState(initial = emptyList())
-    val completionsToday by choreDao.observeCompletionsForDate(today).collectAsState(initial = emptyList())
+    val completionsToday = choreDao.observeCompletionsForDate(today).collectAsState(initial = emptyList())
 
     // Holds ids of rewards whose redeem button was tapped but whose pending redemption has not yet
     // come back from the database, so the card switches to "waiting" at once instead of offering
     // the button a second time.
-    var redeemingIds by remember { mutableStateOf<Set<Long>>(emptySet()) }
+    val redeemingIdsState = remember { mutableStateOf<Set<Long>>(emptySet()) }
+    var redeemingIds by redeemingIdsState
     // Once a pending redemption shows up for a reward, it no longer needs the local "redeeming" marker.
     LaunchedEffect(redemptions) {
         // For example, markers {3, 5} with an observed pending redemption for reward 3 leave {5};
@@ -146,7 +156,7 @@ fun DashboardScreen(
 
         // The warning appears only when the role is exactly "CHILD" and the license is not
         // effectively valid; every other role skips it.
-        if (app.settings.userRole == "CHILD" && !app.settings.isLicenseEffectivelyValid) {
+        if (app.settings.userRole == "CHILD" && !app.settings.isLicenseEffectivelyValid()) {
             item { LicenseWarning(app = app) }
         }
 
@@ -169,7 +179,7 @@ fun DashboardScreen(
         // True for every role other than "CHILD", and for a child only while the license is
         // effectively valid.
         val showReviewToChild =
-            !(app.settings.userRole == "CHILD" && !app.settings.isLicenseEffectivelyValid)
+            !(app.settings.userRole == "CHILD" && !app.settings.isLicenseEffectivelyValid())
         // The review needs either at least one daily total or some points earned; with neither, no
         // review card is shown at all.
         if (showReviewToChild && (weeklyDaily.isNotEmpty() || weeklyPointsEarned > 0)) {
@@ -201,46 +211,23 @@ fun DashboardScreen(
             // Items are addressed by index with no stable keys, so the whole list is re-indexed
             // whenever the reward list changes.
             items(rewards.size) { index ->
-                val reward = rewards[index]
-                // A reward counts as pending if the database lists a pending redemption for it or
-                // if the local marker is still set.
-                val hasPendingForReward =
-                    redemptions.any { it.rewardId == reward.id } || reward.id in redeemingIds
-                RewardCard(
-                    reward = reward,
-                    pointsBalance = pointsBalance,
-                    isPending = hasPendingForReward,
-                    onRedeem = {
-                        redeemingIds = redeemingIds + reward.id
-                        scope.launch { rewardDao.requestRedemption(reward.id) }
-                    }
-                )
+                RewardItem(rewards, pointsBalanceState, redemptionsState, redeemingIdsState, scope, rewardDao)(this, index)
             }
         }
 
         if (chores.isNotEmpty()) {
             item { Text("Aufgaben & Wünsche", style = MaterialTheme.typography.titleMedium) }
             items(chores.size) { index ->
-                val chore = chores[index]
-                // Only the first completion for this chore today is used; with none, completion is
-                // null and the card offers the button.
-                val completionToday = completionsToday.firstOrNull { it.choreId == chore.id }
-                ChoreCard(
-                    chore = chore,
-                    completion = completionToday,
-                    onMarkDone = {
-                        scope.launch { choreDao.markDone(chore.id, today) }
-                    }
-                )
+                ChoreItem(chores, completionsToday, scope, choreDao, today)(this, index)
             }
         }
 
         item { Text("Nutzung nach App", style = MaterialTheme.typography.titleMedium) }
-        // The rows are sorted by descending total on every recomposition, so the heaviest app is
+        // The rows are sorted by descending usage on every recomposition, so the heaviest app is
         // listed first regardless of the query's order.
-        val sorted = rows.sortedByDescending { it.totalMillis }
+        val sorted = rows.sortedWith(UsageMillisDescending())
         items(sorted.size) { index ->
-            AppUsageRow(context = context, row = sorted[index])
+            AppUsageItem(sorted, context)(this, index)
         }
     }
 }
@@ -351,7 +338,7 @@ private fun WeeklyReviewCard(
 }
 
 @Composable
-private fun RewardCard(reward: RewardDefinitionEntity, pointsBalance: Int, isPending: Boolean, onRedeem: () -> Unit) {
+internal fun RewardCard(reward: RewardDefinitionEntity, pointsBalance: Int, isPending: Boolean, onRedeem: () -> Unit) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
@@ -385,7 +372,7 @@ private fun RewardCard(reward: RewardDefinitionEntity, pointsBalance: Int, isPen
 }
 
 @Composable
-private fun ChoreCard(chore: ChoreDefinitionEntity, completion: ChoreCompletionEntity?, onMarkDone: () -> Unit) {
+internal fun ChoreCard(chore: ChoreDefinitionEntity, completion: ChoreCompletionEntity?, onMarkDone: () -> Unit) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
@@ -417,7 +404,7 @@ private fun ChoreCard(chore: ChoreDefinitionEntity, completion: ChoreCompletionE
  * PackageManager throws when the package is not installed; any exception falls back to showing the
  * raw package name.
  */
-private fun appLabelFor(context: Context, packageName: String): String {
+internal fun appLabelFor(context: Context, packageName: String): String {
     return try {
         val pm = context.packageManager
         val info = pm.getApplicationInfo(packageName, 0)
@@ -438,5 +425,132 @@ fun formatDuration(millis: Long): String {
         // only.
         if (hours > 0) append("$hours Std. ")
         append("$minutes Min.")
+    }
+}
+
+/** The most use a savings goal allows over [days]: the baseline less the target percent. */
+internal fun savingsGoalMillis(baselineDailyMs: Long, days: Int, targetPercent: Int): Long =
+    baselineDailyMs * days * (100 - targetPercent) / 100
+
+@Composable
+private fun DashboardHeader(
+    app: MinoZoApp,
+    onOpenRemoteChange: () -> Unit,
+    onOpenRemoteControl: () -> Unit,
+    onOpenFamily: () -> Unit,
+    onOpenSettings: () -> Unit
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text("Hallo, ${app.settings.displayName}", style = MaterialTheme.typography.headlineSmall)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            // A child takes changes from a paired parent; a parent sends them.
+            if (app.settings.userRole == "CHILD") {
+                OutlinedButton(onClick = onOpenRemoteChange) { Text("Änderung übernehmen") }
+            } else {
+                OutlinedButton(onClick = onOpenRemoteControl) { Text("Fernsteuerung") }
+            }
+            OutlinedButton(onClick = onOpenFamily) { Text("Familie") }
+        }
+        OutlinedButton(onClick = onOpenSettings) { Text("Einstellungen") }
+    }
+}
+
+@Composable
+private fun LicenseWarning(app: MinoZoApp) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)
+    ) {
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text("Keine gültige Lizenz", style = MaterialTheme.typography.titleMedium)
+            Text(
+                "Bitte in den Einstellungen der Eltern einen Lizenzschlüssel prüfen lassen.",
+                style = MaterialTheme.typography.bodySmall
+            )
+            val status = app.settings.getLicenseLastStatus()
+            if (status.isNotBlank()) Text("Letzter Status: $status", style = MaterialTheme.typography.bodySmall)
+        }
+    }
+}
+
+@Composable
+private fun TodayUsage(limitTodayMs: Long, remainingMs: Long, totalMillis: Long, bonusToday: Int) {
+    val progress = if (limitTodayMs > 0) (totalMillis.toFloat() / limitTodayMs.toFloat()).coerceIn(0f, 1f) else 1f
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text("Heute", style = MaterialTheme.typography.titleMedium)
+            Text("Genutzt: ${formatDuration(totalMillis)} von ${formatDuration(limitTodayMs)}")
+            LinearProgressIndicator(progress = { progress }, modifier = Modifier.fillMaxWidth())
+            Text("Verbleibend: ${formatDuration(remainingMs)}", style = MaterialTheme.typography.bodyLarge)
+            if (bonusToday > 0) {
+                Text("inkl. $bonusToday Min. Bonus", style = MaterialTheme.typography.bodySmall)
+            }
+        }
+    }
+}
+
+@Composable
+private fun PointsBalance(pointsBalance: Int) {
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("Punktestand", style = MaterialTheme.typography.titleMedium)
+            Text("$pointsBalance Punkte", style = MaterialTheme.typography.titleLarge)
+        }
+    }
+}
+
+@Composable
+private fun WeeklySavings(baselineDailyMs: Long, app: MinoZoApp, weekUsageMs: Long) {
+    val percent = app.settings.weeklySavingsTargetPercent
+    SavingsGoalCard(
+        title = "Wochenziel (letzte 7 Tage)",
+        usageMs = weekUsageMs,
+        limitMs = savingsGoalMillis(baselineDailyMs, 7, percent),
+        baselineMs = baselineDailyMs * 7,
+        reductionPercent = percent
+    )
+}
+
+@Composable
+private fun MonthlySavings(baselineDailyMs: Long, app: MinoZoApp, monthUsageMs: Long) {
+    val percent = app.settings.monthlySavingsTargetPercent
+    SavingsGoalCard(
+        title = "Monatsziel (letzte 30 Tage)",
+        usageMs = monthUsageMs,
+        limitMs = savingsGoalMillis(baselineDailyMs, 30, percent),
+        baselineMs = baselineDailyMs * 30,
+        reductionPercent = percent
+    )
+}
+
+/** An emoji icon on a round badge. */
+@Composable
+internal fun IconBadge(icon: String, modifier: Modifier = Modifier) {
+    Box(
+        modifier = modifier
+            .size(40.dp)
+            .background(MaterialTheme.colorScheme.secondaryContainer, CircleShape),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(icon, style = MaterialTheme.typography.titleMedium)
+    }
+}
+
+/** The launcher icon of an installed app; nothing for a package that is not installed. */
+@Composable
+internal fun AppIcon(context: Context, packageName: String, modifier: Modifier = Modifier) {
+    val icon = remember(packageName) {
+        try {
+            context.packageManager.getApplicationIcon(packageName).toBitmap(96, 96).asImageBitmap()
+        } catch (_: Exception) {
+            null
+        }
+    }
+    if (icon != null) {
+        Image(bitmap = icon, contentDescription = null, modifier = modifier.size(32.dp))
     }
 }

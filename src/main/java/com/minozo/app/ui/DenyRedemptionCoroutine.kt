@@ -8,7 +8,7 @@ import com.minozo.app.data.PointsTransactionEntity
 import com.minozo.app.data.RewardDao
 import com.minozo.app.data.RewardRedemptionEntity
 
-private class DenyRedemptionCoroutine(
+internal class DenyRedemptionCoroutine(
     private val rewardDao: RewardDao,
     private val redemption: RewardRedemptionEntity,
 ) {

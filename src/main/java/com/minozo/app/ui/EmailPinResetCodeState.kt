@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call makes a new empty state; callers must keep that instance.
  */
-private object EmailPinResetCodeState :
+internal object EmailPinResetCodeState :
     () -> MutableState<String> {
     override operator fun invoke(): MutableState<String> = mutableStateOf("")
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call makes a new state starting at null; keep the returned instance.
  */
-private object EmailPinResetErrorState :
+internal object EmailPinResetErrorState :
     () -> MutableState<String?> {
     override operator fun invoke(): MutableState<String?> = mutableStateOf(null as String?)
 }

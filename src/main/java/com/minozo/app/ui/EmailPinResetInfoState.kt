@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call makes a new state starting at null, separate from the error state.
  */
-private object EmailPinResetInfoState :
+internal object EmailPinResetInfoState :
     () -> MutableState<String?> {
     override operator fun invoke(): MutableState<String?> = mutableStateOf(null as String?)
 }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that reports a reset request's outcome through the states passed in.
  */
-private class EmailPinResetRequest(
+internal class EmailPinResetRequest(
     private val settings: SettingsRepository,
     private val sending: MutableState<Boolean>,
     private val stage: MutableIntState,
     private val info: MutableState<String?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val result = LicenseClient.requestPinReset(settings.getLicenseKey())
         // Cleared before branching, so every result ends sending; only "sent" moves stage to 1,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call makes a new state starting at false; requests reset it afterwards.
  */
-private object EmailPinResetSendingState :
+internal object EmailPinResetSendingState :
     () -> MutableState<Boolean> {
     override operator fun invoke(): MutableState<Boolean> = mutableStateOf<Boolean>(false)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableIntStateOf
 /**
  * Each call makes a new state at stage 0; a "sent" result sets 1.
  */
-private object EmailPinResetStageState :
+internal object EmailPinResetStageState :
     () -> MutableIntState {
     override operator fun invoke(): MutableIntState = mutableIntStateOf(0)
 }

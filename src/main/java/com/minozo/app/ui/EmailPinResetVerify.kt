@@ -7,13 +7,13 @@ import com.minozo.app.util.LicenseClient
 
 import kotlinx.coroutines.CoroutineScope
 
-private class EmailPinResetVerify(
+internal class EmailPinResetVerify(
     private val settings: SettingsRepository,
     private val onVerified: () -> Unit,
     private val code: MutableState<String>,
     private val sending: MutableState<Boolean>,
     private val error: MutableState<String?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val ok =
             LicenseClient

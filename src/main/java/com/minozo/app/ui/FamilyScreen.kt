@@ -9,16 +9,23 @@
  */
 package com.minozo.app.ui
 
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -37,13 +44,17 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.journeyapps.barcodescanner.ScanContract
+import com.journeyapps.barcodescanner.ScanIntentResult
+import com.journeyapps.barcodescanner.ScanOptions
 import com.minozo.app.MinoZoApp
+import com.minozo.app.data.FamilyDao
 import com.minozo.app.data.RewardDao
 import com.minozo.app.data.UsageDao
 import com.minozo.app.util.DateUtil
 import com.minozo.app.util.FamilySyncCodec
 import com.minozo.app.util.FamilySyncPayload
 import com.minozo.app.util.generateQrBitmap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -73,7 +84,7 @@ fun FamilyScreen(onBack: () -> Unit) {
     // changes.
     val manualCode = rememberSaveable { mutableStateOf("") }
     val statusMessage = rememberSaveable { mutableStateOf<String?>(null) }
-    val members by familyDao.observeAll().collectAsState(initial = emptyList())
+    val members = familyDao.observeAll().collectAsState(initial = emptyList())
 
     // The Unit key makes this run only once each time the screen enters composition.
     LaunchedEffect(Unit) {
@@ -85,7 +96,7 @@ fun FamilyScreen(onBack: () -> Unit) {
         val contents = result.contents ?: return@rememberLauncherForActivityResult
         val payload = FamilySyncCodec.decode(contents)
         if (payload != null) {
-            scope.launch { importScannedPayload(familyDao, payload) }
+            scope.launch { upsertDecodedMember(familyDao, payload) }
             // This message is set at once, while the insert launched above may still be running.
             statusMessage.value = "${payload.displayName} aktualisiert."
         } else {
@@ -114,7 +125,7 @@ fun FamilyScreen(onBack: () -> Unit) {
         }
         item { Text("Familienvergleich", style = MaterialTheme.typography.titleMedium) }
         item {
-            MembersSection(myPayload, members, scope, familyDao)
+            FamilyScreenItemContent(myPayload, members, scope, familyDao)(this)
         }
     }
 }
@@ -140,12 +151,12 @@ private suspend fun refreshMyPayload(
     val payload = FamilySyncPayload(
         role = app.settings.userRole,
         displayName = app.settings.displayName.ifBlank { "Ich" },
-        todayKey = today,
-        todayMillis = todayMs,
-        weekMillis = weekMs,
-        targetPercent = target,
-        weeklyTargetAchieved = achieved,
-        points = points
+        dateKey = today,
+        todayUsageMillis = todayMs,
+        weeklyUsageMillis = weekMs,
+        weeklyTargetPercent = target,
+        weeklyAchieved = achieved,
+        pointsBalance = points
     )
     myPayload.value = payload
     // If encoding throws or no bitmap comes back, qrBitmap stays null while myPayload is still
@@ -159,7 +170,7 @@ private suspend fun refreshMyPayload(
 }
 
 @Composable
-private fun ComparisonRow(entry: ComparisonEntry, isLeader: Boolean, onDelete: () -> Unit) {
+internal fun ComparisonRow(entry: ComparisonEntry, isLeader: Boolean, onDelete: () -> Unit) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier
@@ -179,7 +190,7 @@ private fun ComparisonRow(entry: ComparisonEntry, isLeader: Boolean, onDelete: (
                 IconBadge(badge)
                 Column(modifier = Modifier.padding(start = 12.dp)) {
                     Text(
-                        entry.displayName + if (entry.isSelf) " (ich)" else "",
+                        entry.displayName + if (entry.isCurrentDevice) " (ich)" else "",
                         style = MaterialTheme.typography.titleMedium
                     )
                     Text(
@@ -189,12 +200,102 @@ private fun ComparisonRow(entry: ComparisonEntry, isLeader: Boolean, onDelete: (
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("${entry.points} Pkt.", style = MaterialTheme.typography.titleMedium)
-                // The delete button appears only for entries marked deletable.
-                if (entry.deletable) {
+                Text("${entry.balance} Pkt.", style = MaterialTheme.typography.titleMedium)
+                // The delete button appears only for synced members, never for this device.
+                if (entry.hasSynced) {
                     TextButton(onClick = onDelete) { Text("Löschen") }
                 }
             }
         }
     }
+}
+
+/** Back button above a screen's title. */
+@Composable
+internal fun BackHeader(onBack: () -> Unit) {
+    TextButton(onClick = onBack) { Text("Zurück") }
+}
+
+@Composable
+private fun QrSection(
+    app: MinoZoApp,
+    qrBitmap: MutableState<ImageBitmap?>,
+    myPayload: MutableState<FamilySyncPayload?>,
+    scope: CoroutineScope,
+    usageDao: UsageDao,
+    today: String,
+    rewardDao: RewardDao,
+    context: Context,
+) {
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text("Mein Code", style = MaterialTheme.typography.titleMedium)
+            Text("Lass ihn von einem Familienmitglied scannen oder teile ihn.", style = MaterialTheme.typography.bodySmall)
+            qrBitmap.value?.let {
+                Image(bitmap = it, contentDescription = "QR-Code", modifier = Modifier.size(220.dp).align(Alignment.CenterHorizontally))
+            }
+            val code = myPayload.value?.let { FamilySyncCodec.encode(it) }
+            if (code != null) {
+                Text(code, style = MaterialTheme.typography.bodySmall)
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedButton(onClick = { scope.launch { refreshMyPayload(usageDao, today, rewardDao, app, myPayload, qrBitmap) } }) {
+                        Text("Aktualisieren")
+                    }
+                    OutlinedButton(onClick = SendChangeDialogShareCode(context, code)) { Text("Teilen") }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ScanSection(scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>) {
+    Button(
+        onClick = {
+            scanLauncher.launch(
+                ScanOptions()
+                    .setDesiredBarcodeFormats(ScanOptions.QR_CODE)
+                    .setPrompt("Code eines Familienmitglieds scannen")
+                    .setBeepEnabled(false),
+            )
+        },
+        modifier = Modifier.fillMaxWidth(),
+    ) { Text("Code scannen") }
+}
+
+@Composable
+private fun ManualCodeSection(
+    manualCode: MutableState<String>,
+    scope: CoroutineScope,
+    familyDao: FamilyDao,
+    statusMessage: MutableState<String?>,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedTextField(
+            value = manualCode.value,
+            onValueChange = { manualCode.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("Code einfügen") },
+            singleLine = true,
+        )
+        Button(
+            onClick = {
+                val payload = FamilySyncCodec.decode(manualCode.value)
+                if (payload != null) {
+                    scope.launch { upsertDecodedMember(familyDao, payload) }
+                    statusMessage.value = "${payload.displayName} aktualisiert."
+                    manualCode.value = ""
+                } else {
+                    statusMessage.value = "Ungültiger Code."
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = manualCode.value.isNotBlank(),
+        ) { Text("Code übernehmen") }
+    }
+}
+
+@Composable
+private fun StatusText(message: String) {
+    Text(message, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodyMedium)
 }

@@ -73,8 +73,8 @@ internal class FamilyScreenItemContent(
             entries.forEachIndexed { index, entry ->
                 ComparisonRow(
                     entry = entry,
-                    highlightLeader = entries.size > 1 && index == 0,
-                    onClick = ComparisonRowClick(scope, familyDao, entry),
+                    isLeader = entries.size > 1 && index == 0,
+                    onDelete = ComparisonRowClick(scope, familyDao, entry),
                 )
             }
             // This checks members rather than entries, so the hint still shows while the local row

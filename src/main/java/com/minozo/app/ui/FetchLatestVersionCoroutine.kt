@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.minozo.app.util.AppVersionInfo
 import com.minozo.app.util.VersionClient
 
-private class FetchLatestVersionCoroutine(
+internal class FetchLatestVersionCoroutine(
     private val versionChecking: MutableState<Boolean>,
     private val versionCheckError: MutableState<Boolean>,
     private val latestVersion: MutableState<AppVersionInfo?>,

@@ -13,6 +13,6 @@ import com.minozo.app.MinoZoApp
 fun InstantLockToggle(app: MinoZoApp, instantLockActive: MutableState<Boolean>): (Boolean) -> Unit {
     return { checked ->
         instantLockActive.value = checked
-        app.settings.setInstantLockActive(checked)
+        app.settings.instantLockActive = checked
     }
 }

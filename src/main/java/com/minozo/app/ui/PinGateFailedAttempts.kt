@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableIntStateOf
 /**
  * Each call makes a new counter at 0, so recreating it loses the count.
  */
-private object PinGateFailedAttempts :
+internal object PinGateFailedAttempts :
     () -> MutableIntState {
     override operator fun invoke(): MutableIntState = mutableIntStateOf(0)
 }

@@ -47,7 +47,8 @@ fun PinGateScreen(onUnlocked: () -> Unit, onCancel: () -> Unit) {
     val scope = rememberCoroutineScope()
     var pin by rememberSaveable { mutableStateOf("") }
     var error by rememberSaveable { mutableStateOf<String?>(null) }
-    var failedAttempts by rememberSaveable { mutableIntStateOf(0) }
+    val failedAttemptsState = rememberSaveable(init = PinGateFailedAttempts)
+    var failedAttempts by failedAttemptsState
     var lockedUntilMillis by rememberSaveable { mutableStateOf(0L) }
     val now = remember { mutableStateOf(System.currentTimeMillis()) }
     var showRecoveryCodeEntry by rememberSaveable { mutableStateOf(false) }
@@ -133,7 +134,7 @@ fun PinGateScreen(onUnlocked: () -> Unit, onCancel: () -> Unit) {
                     }
                     // Kind-Geräte melden den Fehlversuch im Hintergrund.
                     if (isChild) {
-                        scope.launch { runCatching { app.repository.reportFailedPinAttempt(failedAttempts) } }
+                        scope.launch { runCatching { TamperBruteforceLogger(app, failedAttemptsState)(this) } }
                     }
                 }
             },
@@ -225,7 +226,7 @@ private fun RecoveryCodeEntryForm(onVerified: () -> Unit, onCancel: () -> Unit) 
             ) { Text("Entsperren") }
         }
         // Alternative Wiederherstellung per E-Mail, nur wenn ein Lizenzschlüssel hinterlegt ist.
-        if (settings.licenseKey.isNotBlank()) {
+        if (settings.getLicenseKey().isNotBlank()) {
             Spacer(Modifier.padding(4.dp))
             TextButton(onClick = { showEmailRecovery = true }) {
                 Text("Stattdessen per E-Mail zurücksetzen")
@@ -243,11 +244,16 @@ private fun EmailPinResetForm(onVerified: () -> Unit, onCancel: () -> Unit) {
     val app = LocalContext.current.applicationContext as MinoZoApp
     val settings = app.settings
     val scope = rememberCoroutineScope()
-    var stage by rememberSaveable { mutableIntStateOf(0) } // 0 = E-Mail senden, 1 = Code eingeben
-    var code by rememberSaveable { mutableStateOf("") }
-    var error by rememberSaveable { mutableStateOf<String?>(null) }
-    var sending by rememberSaveable { mutableStateOf(false) }
-    var info by rememberSaveable { mutableStateOf<String?>(null) }
+    val stageState = rememberSaveable(init = EmailPinResetStageState)
+    var stage by stageState // 0 = E-Mail senden, 1 = Code eingeben
+    val codeState = rememberSaveable(init = EmailPinResetCodeState)
+    var code by codeState
+    val errorState = rememberSaveable(init = EmailPinResetErrorState)
+    var error by errorState
+    val sendingState = rememberSaveable(init = EmailPinResetSendingState)
+    var sending by sendingState
+    val infoState = rememberSaveable(init = EmailPinResetInfoState)
+    var info by infoState
 
     Column(
         modifier = Modifier.fillMaxSize().padding(24.dp),
@@ -266,12 +272,7 @@ private fun EmailPinResetForm(onVerified: () -> Unit, onCancel: () -> Unit) {
                 onClick = {
                     sending = true
                     info = null
-                    scope.launch {
-                        settings.requestEmailPinReset()
-                            .onSuccess { stage = 1 }
-                            .onFailure { info = it.message ?: "Senden fehlgeschlagen." }
-                        sending = false
-                    }
+                    scope.launch(block = EmailPinResetRequest(settings, sendingState, stageState, infoState))
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !sending,
@@ -293,12 +294,7 @@ private fun EmailPinResetForm(onVerified: () -> Unit, onCancel: () -> Unit) {
             Button(
                 onClick = {
                     sending = true
-                    scope.launch {
-                        settings.confirmEmailPinReset(code)
-                            .onSuccess { onVerified() }
-                            .onFailure { error = it.message ?: "Code ungültig."; code = "" }
-                        sending = false
-                    }
+                    scope.launch(block = EmailPinResetVerify(settings, onVerified, codeState, sendingState, errorState))
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !sending,

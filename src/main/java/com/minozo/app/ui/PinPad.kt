@@ -19,9 +19,9 @@ fun PinInputField(
     value: String,
     onValueChange: (String) -> Unit,
     label: String,
-    errorText: String? = null,
-    onSubmit: () -> Unit,
-    submitLabel: String = "Bestätigen",
+    error: String? = null,
+    onConfirm: () -> Unit,
+    confirmLabel: String = "Bestätigen",
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -38,21 +38,21 @@ fun PinInputField(
             },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(label) },
-            isError = errorText != null,
+            isError = error != null,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
             singleLine = true,
         )
-        // The field's error state and this text both depend on errorText being non-null.
-        if (errorText != null)
-            Text(errorText, color = MaterialTheme.colorScheme.error)
+        // The field's error state and this text both depend on error being non-null.
+        if (error != null)
+            Text(error, color = MaterialTheme.colorScheme.error)
 
         // Submitting needs at least 4 digits; with the 8-digit input cap, only 4 to 8 digits can
         // be submitted.
         Button(
-            onClick = onSubmit,
+            onClick = onConfirm,
             modifier = Modifier.fillMaxWidth(),
             enabled = value.length >= 4,
-        ) { Text(submitLabel) }
+        ) { Text(confirmLabel) }
     }
 }

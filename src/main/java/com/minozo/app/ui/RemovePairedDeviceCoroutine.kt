@@ -8,7 +8,7 @@ import com.minozo.app.MinoZoApp
 import com.minozo.app.data.PairedDeviceDao
 import com.minozo.app.data.PairedDeviceEntity
 
-private class RemovePairedDeviceCoroutine(
+internal class RemovePairedDeviceCoroutine(
     private val pairedDeviceDao: PairedDeviceDao,
     private val device: PairedDeviceEntity,
     private val app: MinoZoApp,

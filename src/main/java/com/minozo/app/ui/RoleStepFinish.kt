@@ -19,8 +19,8 @@ internal class RoleStepFinish(
      */
     override fun invoke() {
         // The role string is stored exactly as selected, before the name is written.
-        settings.setUserRole(role.value)
-        settings.setDisplayName(
+        settings.userRole = role.value
+        settings.displayName =
             name.value.ifBlank {
                 // Example: name "   " with role "CHILD" stores "Profil 1". Role "PARENT", or any
                 // value other than "CHILD", stores "Elternteil".
@@ -29,8 +29,7 @@ internal class RoleStepFinish(
                 } else {
                     "Elternteil"
                 }
-            },
-        )
+            }
         // This runs only after both values are stored.
         onNext()
     }

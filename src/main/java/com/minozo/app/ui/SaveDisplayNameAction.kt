@@ -11,5 +11,5 @@ import com.minozo.app.MinoZoApp
  */
 fun SaveDisplayNameAction(app: MinoZoApp, displayNameInput: MutableState<String>): () -> Unit {
     // Reads the field at call time, so " x " is stored as "x".
-    return { app.settings.setDisplayName(displayNameInput.value.trim()) }
+    return { app.settings.displayName = displayNameInput.value.trim() }
 }

@@ -9,5 +9,5 @@ import com.minozo.app.MinoZoApp
 /** Globales Tageslimit speichern: Minuten → Millisekunden. */
 fun SaveGlobalLimit(app: MinoZoApp, globalMinutes: MutableIntState): () -> Unit {
     // 30 minutes give 1,800,000 ms.
-    return { app.settings.setGlobalDailyLimitMillis(globalMinutes.intValue * 60_000L) }
+    return { app.settings.globalDailyLimitMillis = globalMinutes.intValue * 60_000L }
 }

@@ -8,5 +8,5 @@ import com.minozo.app.MinoZoApp
 
 /** Warnschwelle speichern. */
 fun SaveWarningPercent(app: MinoZoApp, warningPercent: MutableIntState): () -> Unit {
-    return { app.settings.setWarningThresholdPercent(warningPercent.intValue) }
+    return { app.settings.warningThresholdPercent = warningPercent.intValue }
 }

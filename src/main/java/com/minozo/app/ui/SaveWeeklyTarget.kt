@@ -8,5 +8,5 @@ import com.minozo.app.MinoZoApp
 
 /** Spar-Ziel speichern. */
 fun SaveWeeklyTarget(app: MinoZoApp, weeklyTargetPercent: MutableIntState): () -> Unit {
-    return { app.settings.setWeeklySavingsTargetPercent(weeklyTargetPercent.intValue) }
+    return { app.settings.weeklySavingsTargetPercent = weeklyTargetPercent.intValue }
 }

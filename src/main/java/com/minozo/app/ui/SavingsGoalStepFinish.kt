@@ -17,8 +17,8 @@ internal class SavingsGoalStepFinish(
     override fun invoke() {
         // No range check happens here; whatever integer the slider callbacks stored is passed
         // through.
-        settings.setWeeklySavingsTargetPercent(weeklyPercent.intValue)
-        settings.setMonthlySavingsTargetPercent(monthlyPercent.intValue)
+        settings.weeklySavingsTargetPercent = weeklyPercent.intValue
+        settings.monthlySavingsTargetPercent = monthlyPercent.intValue
         onNext()
     }
 }

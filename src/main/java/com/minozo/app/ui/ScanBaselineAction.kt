@@ -21,6 +21,6 @@ fun ScanBaselineAction(
         // Runs on the calling thread, since no coroutine is launched here.
         val average = BaselineScanner.scanBaselineDailyAverageMillis(context)
         baselineMillis.value = average
-        app.settings.setBaselineDailyAverageMillis(baselineMillis.value)
+        app.settings.baselineDailyAverageMillis = baselineMillis.value
     }
 }

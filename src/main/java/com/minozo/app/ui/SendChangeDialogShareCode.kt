@@ -7,7 +7,7 @@ package com.minozo.app.ui
 import android.content.Context
 import android.content.Intent
 
-private class SendChangeDialogShareCode(private val context: Context, private val code: String) : () -> Unit {
+internal class SendChangeDialogShareCode(private val context: Context, private val code: String) : () -> Unit {
     override fun invoke() {
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"

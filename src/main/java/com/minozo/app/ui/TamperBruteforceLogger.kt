@@ -7,10 +7,10 @@ import com.minozo.app.data.TamperEventEntity
 
 import kotlinx.coroutines.CoroutineScope
 
-private class TamperBruteforceLogger(
+internal class TamperBruteforceLogger(
     private val app: MinoZoApp,
     private val failedAttempts: MutableIntState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The count is read when the insert runs, not at construction, so it reflects attempts at that
      * moment; the scope is unused.
@@ -18,9 +18,9 @@ private class TamperBruteforceLogger(
     override suspend operator fun invoke(scope: CoroutineScope) {
         app.database.usageDao().insertTamperEvent(
             TamperEventEntity(
-                eventType = "PIN_BRUTEFORCE_SUSPECTED",
-                detectedAt = System.currentTimeMillis(),
-                detectionSource = "${failedAttempts.intValue} falsche PIN-Eingaben in Folge",
+                type = "PIN_BRUTEFORCE_SUSPECTED",
+                timestamp = System.currentTimeMillis(),
+                details = "${failedAttempts.intValue} falsche PIN-Eingaben in Folge",
             ),
         )
     }

@@ -17,7 +17,7 @@ internal class UpsertChoreTask(
         choreDao.upsertChore(
             ChoreDefinitionEntity(
                 title = title,
-                suggestedPoints = points,
+                rewardPoints = points,
                 icon = icon,
             ),
         )

@@ -19,7 +19,7 @@ internal class UpsertRewardTask(
         rewardDao.upsertReward(
             RewardDefinitionEntity(
                 title = title,
-                pointCost = cost,
+                costPoints = cost,
                 type = type,
                 extraMinutes = extraMinutes,
                 icon = icon,

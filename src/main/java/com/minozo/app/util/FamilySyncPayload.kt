@@ -20,7 +20,7 @@ data class FamilySyncPayload(
         FamilyMemberEntity(
             displayName = displayName,
             role = role,
-            lastSyncAt = syncedAt,
+            lastSyncedAt = syncedAt,
             dateKey = dateKey,
             todayUsageMillis = todayUsageMillis,
             weeklyUsageMillis = weeklyUsageMillis,

@@ -24,19 +24,19 @@ object RemoteChangeApplier {
                 val minutes = payload.value.toIntOrNull() ?: return null
                 // The value is in whole minutes. For example, "90" becomes 5,400,000 ms, and the
                 // Long literal keeps large values from overflowing Int.
-                settings.setGlobalDailyLimitMillis(minutes * 60_000L)
+                settings.globalDailyLimitMillis = minutes * 60_000L
                 "Tägliches Gesamtlimit auf $minutes Minuten gesetzt."
             }
             RemoteChangeType.WARNING_PERCENT -> {
                 val percent = payload.value.toIntOrNull() ?: return null
-                settings.setWarningThresholdPercent(percent)
+                settings.warningThresholdPercent = percent
                 "Warnschwelle auf $percent % gesetzt."
             }
             RemoteChangeType.INSTANT_LOCK -> {
                 // Only the exact, case-sensitive "ON" activates the lock. Any other value,
                 // including an empty one, lifts it.
                 val active = payload.value == "ON"
-                settings.setInstantLockActive(active)
+                settings.instantLockActive = active
                 if (active) "Gerät sofort pausiert." else "Pause aufgehoben."
             }
             RemoteChangeType.WEEKLY_GOAL -> {
@@ -46,8 +46,8 @@ object RemoteChangeApplier {
                 if (parts.size != 2) return null
                 val percent = parts[0].toIntOrNull() ?: return null
                 val points = parts[1].toIntOrNull() ?: return null
-                settings.setWeeklySavingsTargetPercent(percent)
-                settings.setWeeklyRewardPoints(points)
+                settings.weeklySavingsTargetPercent = percent
+                settings.weeklyRewardPoints = points
                 "Wochenziel auf $percent % gesetzt ($points Punkte bei Erreichen)."
             }
             RemoteChangeType.MONTHLY_GOAL -> {
@@ -55,8 +55,8 @@ object RemoteChangeApplier {
                 if (parts.size != 2) return null
                 val percent = parts[0].toIntOrNull() ?: return null
                 val points = parts[1].toIntOrNull() ?: return null
-                settings.setMonthlySavingsTargetPercent(percent)
-                settings.setMonthlyRewardPoints(points)
+                settings.monthlySavingsTargetPercent = percent
+                settings.monthlyRewardPoints = points
                 "Monatsziel auf $percent % gesetzt ($points Punkte bei Erreichen)."
             }
             RemoteChangeType.ADD_REWARD -> {
@@ -71,11 +71,11 @@ object RemoteChangeApplier {
                 val dailyMinutes = parts[4].toIntOrNull() ?: 0
                 rewards.upsertReward(
                     RewardDefinitionEntity(
-                        name = name,
+                        title = name,
                         costPoints = cost,
-                        iconName = icon,
-                        dailyBonusMinutes = dailyMinutes,
-                        pricingModel = mode
+                        icon = icon,
+                        extraMinutes = dailyMinutes,
+                        type = mode
                     )
                 )
                 "Neue Belohnung „$name“ hinzugefügt."
@@ -90,9 +90,9 @@ object RemoteChangeApplier {
                 val points = parts[2].toIntOrNull() ?: return null
                 chores.upsertChore(
                     ChoreDefinitionEntity(
-                        name = name,
-                        defaultPoints = points,
-                        category = category
+                        title = name,
+                        rewardPoints = points,
+                        icon = category
                     )
                 )
                 "Neuer Job „$name“ hinzugefügt."

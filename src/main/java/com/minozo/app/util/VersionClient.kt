@@ -7,7 +7,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 object VersionClient {
-    private const val BASE_URL = "https://updates.example/api"
+    /** The system property points a run at another server. */
+    private val BASE_URL: String
+        get() = System.getProperty("minozo.update.url", "https://updates.example/api")
 
     suspend fun fetchLatestVersion(): AppVersionInfo? = withContext(Dispatchers.IO) {
         try {

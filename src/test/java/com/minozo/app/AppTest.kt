@@ -1,0 +1,69 @@
+package com.minozo.app
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.minozo.app.data.AppDatabase
+import com.minozo.stubs.FakeAndroidKeyStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Starts the app through MainActivity, with the keystore stand-in and a fresh database. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h2000dp")
+abstract class AppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    val app: MinoZoApp get() = ApplicationProvider.getApplicationContext()
+    val db: AppDatabase get() = app.database
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    @Before fun installStandIns() {
+        FakeAndroidKeyStore.install()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    }
+
+    // AppDatabase keeps one instance per process; every test starts with a new one.
+    @After fun dropDatabase() {
+        AppDatabase::class.java.getDeclaredField("instance").run {
+            isAccessible = true
+            (get(null) as AppDatabase?)?.close()
+            set(null, null)
+        }
+    }
+
+    /** A set-up device of [role] named [name] with the PIN 1234. */
+    fun setUp(role: String, name: String = "Mia") = with(app.settings) {
+        setupComplete = true
+        userRole = role
+        displayName = name
+        setPin("1234")
+    }
+
+    fun seed(block: suspend AppDatabase.() -> Unit) = runBlocking { db.block() }
+    fun <T> query(block: suspend AppDatabase.() -> T): T = runBlocking { db.block() }
+
+    fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
+    fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    /** Waits until [text] is on screen (database flows arrive from other threads). */
+    fun see(text: String) = compose.waitUntil(5_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+    fun gone(text: String) = compose.waitUntil(5_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
+    }
+    fun click(text: String) { see(text); compose.onNodeWithText(text).performClick(); compose.waitForIdle() }
+    fun type(label: String, text: String) { compose.onNodeWithText(label).performTextInput(text); compose.waitForIdle() }
+}
