@@ -7,12 +7,14 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import com.minozo.app.ui.DashboardScreen
 import com.minozo.app.ui.FamilyScreen
 import com.minozo.app.ui.PinGateScreen
 import com.minozo.app.ui.RemoteChangeScreen
+import com.minozo.app.ui.SetupScreen
 import com.minozo.app.ui.theme.MinoZoTheme
 
 class MainActivity : ComponentActivity() {
@@ -21,6 +23,11 @@ class MainActivity : ComponentActivity() {
         setContent {
             MinoZoTheme {
                 Surface {
+                    var setupComplete by remember { mutableStateOf((application as MinoZoApp).settings.setupComplete) }
+                    if (!setupComplete) {
+                        SetupScreen(onFinished = { setupComplete = true })
+                        return@Surface
+                    }
                     var screen by rememberSaveable { mutableStateOf("dashboard") }
                     val back = { screen = "dashboard" }
                     BackHandler(enabled = screen != "dashboard", onBack = back)

@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Label of the continue button on the permissions step.
-private class AllRequiredLabel(
+internal class AllRequiredLabel(
     private val allRequiredGranted: Boolean,
 ) {
     @Composable

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
-private class AppSettingsOpenAction(private val context: Context) : () -> Unit {
+internal class AppSettingsOpenAction(private val context: Context) : () -> Unit {
     override fun invoke() {
         // The package: scheme URI selects which app's details page is shown.
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

@@ -7,6 +7,6 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object AttemptedItemTitleState : () -> MutableState<String?> {
+internal object AttemptedItemTitleState : () -> MutableState<String?> {
     override fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
 }

@@ -15,7 +15,7 @@ import com.minozo.app.util.BaselineScanner
 
 // Marks setup complete, stores the baseline daily average, starts the
 // foreground service (children only), and schedules the watchdog worker.
-private class FinishSetupAction(
+internal class FinishSetupAction(
     private val context: Context,
     private val isChildDevice: Boolean,
     private val onFinished: () -> Unit,

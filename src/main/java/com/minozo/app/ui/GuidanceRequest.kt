@@ -6,7 +6,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class GuidanceRequest(
+internal class GuidanceRequest(
     private val attemptedItemTitle: MutableState<String?>,
     private val justFailedTitle: MutableState<String?>,
     private val pendingGuidance: MutableState<PermissionItem?>,

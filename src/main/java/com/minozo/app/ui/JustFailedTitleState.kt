@@ -7,6 +7,6 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object JustFailedTitleState : () -> MutableState<String?> {
+internal object JustFailedTitleState : () -> MutableState<String?> {
     override fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
 }

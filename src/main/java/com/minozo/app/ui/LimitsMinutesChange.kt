@@ -5,7 +5,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableIntState
 
-private class LimitsMinutesChange(
+internal class LimitsMinutesChange(
     private val minutes: MutableIntState,
 ) : (Float) -> Unit {
     override fun invoke(value: Float) { minutes.intValue = value.toInt() }

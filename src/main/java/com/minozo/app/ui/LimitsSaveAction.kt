@@ -6,7 +6,7 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableIntState
 import com.minozo.app.data.SettingsRepository
 
-private class LimitsSaveAction(
+internal class LimitsSaveAction(
     private val settings: SettingsRepository,
     private val onNext: () -> Unit,
     private val minutes: MutableIntState,

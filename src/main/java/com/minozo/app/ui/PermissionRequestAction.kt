@@ -6,7 +6,7 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableState
 
 // Clears the pending guidance, then runs the item's own request.
-private class PermissionRequestAction(
+internal class PermissionRequestAction(
     private val item: PermissionItem,
     private val pendingGuidance: MutableState<PermissionItem?>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@
  */
 package com.minozo.app.ui
 
-private class PermissionRequestClick(
+internal class PermissionRequestClick(
     private val onRequest: (PermissionItem) -> Unit,
     private val item: PermissionItem,
 ) : () -> Unit {

@@ -3,6 +3,6 @@
  */
 package com.minozo.app.ui
 
-private object PermissionTitleOf : (PermissionItem) -> CharSequence {
+internal object PermissionTitleOf : (PermissionItem) -> CharSequence {
     override fun invoke(item: PermissionItem): CharSequence = item.title
 }

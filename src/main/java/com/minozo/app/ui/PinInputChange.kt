@@ -6,8 +6,8 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class PinInputChange(
-    private val pin: MutableState<String?>,
+internal class PinInputChange(
+    private val pin: MutableState<String>,
     private val error: MutableState<String?>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

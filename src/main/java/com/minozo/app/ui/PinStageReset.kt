@@ -5,7 +5,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableIntState
 
-private class PinStageReset(
+internal class PinStageReset(
     private val stage: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableIntState
 
-private class RefreshTickIncrement(
+internal class RefreshTickIncrement(
     private val refreshTick: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {

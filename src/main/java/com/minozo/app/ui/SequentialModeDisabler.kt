@@ -6,7 +6,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SequentialModeDisabler(
+internal class SequentialModeDisabler(
     private val pendingGuidance: MutableState<PermissionItem?>,
     private val sequentialModeActive: MutableState<Boolean>,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SequentialModeEnabler(
+internal class SequentialModeEnabler(
     private val sequentialModeActive: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

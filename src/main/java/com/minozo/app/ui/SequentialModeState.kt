@@ -6,6 +6,6 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object SequentialModeState : () -> MutableState<Boolean> {
+internal object SequentialModeState : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-private class SupportPageOpenAction(private val context: Context) : () -> Unit {
+internal class SupportPageOpenAction(private val context: Context) : () -> Unit {
     override fun invoke() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://support.google.com/android/answer/12623953"))
         context.startActivity(intent)

@@ -5,7 +5,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableIntState
 
-private class WarningPercentChange(
+internal class WarningPercentChange(
     private val warningPercent: MutableIntState,
 ) : (Float) -> Unit {
     override fun invoke(value: Float) { warningPercent.intValue = value.toInt() }
