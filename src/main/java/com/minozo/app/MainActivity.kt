@@ -14,6 +14,7 @@ import com.minozo.app.ui.DashboardScreen
 import com.minozo.app.ui.FamilyScreen
 import com.minozo.app.ui.PinGateScreen
 import com.minozo.app.ui.RemoteChangeScreen
+import com.minozo.app.ui.SettingsScreen
 import com.minozo.app.ui.SetupScreen
 import com.minozo.app.ui.theme.MinoZoTheme
 
@@ -35,7 +36,8 @@ class MainActivity : ComponentActivity() {
                         "family" -> FamilyScreen(onBack = back)
                         "remoteChange" -> RemoteChangeScreen(onBack = back)
                         // Settings open only behind the PIN gate.
-                        "pinGate" -> PinGateScreen(onUnlocked = back, onCancel = back)
+                        "pinGate" -> PinGateScreen(onUnlocked = { screen = "settings" }, onCancel = back)
+                        "settings" -> SettingsScreen(onBack = back)
                         else -> DashboardScreen(
                             onOpenSettings = { screen = "pinGate" },
                             onOpenFamily = { screen = "family" },

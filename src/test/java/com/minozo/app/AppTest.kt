@@ -1,9 +1,13 @@
 package com.minozo.app
 
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +16,7 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.minozo.app.data.AppDatabase
+import com.minozo.start.screenTexts
 import com.minozo.stubs.FakeAndroidKeyStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,8 +39,10 @@ abstract class AppTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
 
-    // AppDatabase keeps one instance per process; every test starts with a new one.
+    // AppDatabase keeps one instance per process; every test starts with a new one, once the
+    // activity that reads it is gone.
     @After fun dropDatabase() {
+        if (::scenario.isInitialized) scenario.close()
         AppDatabase::class.java.getDeclaredField("instance").run {
             isAccessible = true
             (get(null) as AppDatabase?)?.close()
@@ -57,13 +64,20 @@ abstract class AppTest {
     fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
     fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    /** Waits until [text] is on screen (database flows arrive from other threads). */
-    fun see(text: String) = compose.waitUntil(5_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    /** Waits until [text] is on screen (database flows arrive from other threads), scrolling lists to it. */
+    fun see(text: String) = try {
+        compose.waitUntil(5_000) {
+            compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() || false.also { reveal(text, true) }
+        }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("\"$text\" not on screen: ${compose.screenTexts()}")
     }
     fun gone(text: String) = compose.waitUntil(5_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
     }
-    fun click(text: String) { see(text); compose.onNodeWithText(text).performClick(); compose.waitForIdle() }
-    fun type(label: String, text: String) { compose.onNodeWithText(label).performTextInput(text); compose.waitForIdle() }
+    /** Scrolls the screen's list so that [text] is inside the window, where a touch reaches it. */
+    private fun reveal(text: String, substring: Boolean = false) =
+        runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring)) }
+    fun click(text: String) { see(text); reveal(text); compose.onNodeWithText(text).performClick(); compose.waitForIdle() }
+    fun type(label: String, text: String) { see(label); reveal(label); compose.onNodeWithText(label).performTextInput(text); compose.waitForIdle() }
 }

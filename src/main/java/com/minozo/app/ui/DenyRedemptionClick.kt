@@ -9,7 +9,7 @@ import com.minozo.app.data.RewardRedemptionEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DenyRedemptionClick(
+internal class DenyRedemptionClick(
     private val scope: CoroutineScope,
     private val rewardDao: RewardDao,
     private val redemption: RewardRedemptionEntity,

@@ -6,7 +6,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class DisplayNameInputChange(
+internal class DisplayNameInputChange(
     private val displayNameInput: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -10,7 +10,7 @@ import com.minozo.app.util.AppVersionInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FetchLatestVersionClick(
+internal class FetchLatestVersionClick(
     private val scope: CoroutineScope,
     private val versionChecking: MutableState<Boolean>,
     private val versionCheckError: MutableState<Boolean>,

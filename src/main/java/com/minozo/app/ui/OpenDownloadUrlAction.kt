@@ -10,7 +10,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.minozo.app.util.AppVersionInfo
 
-private class OpenDownloadUrlAction(
+internal class OpenDownloadUrlAction(
     private val context: Context,
     private val latestVersion: MutableState<AppVersionInfo?>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ShowPinChangeAction(
+internal class ShowPinChangeAction(
     private val showPinChange: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ShowRecoveryResetAction(
+internal class ShowRecoveryResetAction(
     private val showRecoveryReset: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
