@@ -14,6 +14,7 @@ import com.minozo.app.ui.DashboardScreen
 import com.minozo.app.ui.FamilyScreen
 import com.minozo.app.ui.PinGateScreen
 import com.minozo.app.ui.RemoteChangeScreen
+import com.minozo.app.ui.RemoteControlScreen
 import com.minozo.app.ui.SettingsScreen
 import com.minozo.app.ui.SetupScreen
 import com.minozo.app.ui.theme.MinoZoTheme
@@ -38,11 +39,12 @@ class MainActivity : ComponentActivity() {
                         // Settings open only behind the PIN gate.
                         "pinGate" -> PinGateScreen(onUnlocked = { screen = "settings" }, onCancel = back)
                         "settings" -> SettingsScreen(onBack = back)
+                        "remoteControl" -> RemoteControlScreen(onBack = back)
                         else -> DashboardScreen(
                             onOpenSettings = { screen = "pinGate" },
                             onOpenFamily = { screen = "family" },
                             onOpenRemoteChange = { screen = "remoteChange" },
-                            onOpenRemoteControl = back,
+                            onOpenRemoteControl = { screen = "remoteControl" },
                         )
                     }
                 }

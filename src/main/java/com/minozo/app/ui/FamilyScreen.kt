@@ -249,13 +249,16 @@ private fun QrSection(
 }
 
 @Composable
-private fun ScanSection(scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>) {
+internal fun ScanSection(
+    scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>,
+    prompt: String = "Code eines Familienmitglieds scannen",
+) {
     Button(
         onClick = {
             scanLauncher.launch(
                 ScanOptions()
                     .setDesiredBarcodeFormats(ScanOptions.QR_CODE)
-                    .setPrompt("Code eines Familienmitglieds scannen")
+                    .setPrompt(prompt)
                     .setBeepEnabled(false),
             )
         },

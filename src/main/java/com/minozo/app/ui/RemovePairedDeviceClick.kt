@@ -11,7 +11,7 @@ import com.minozo.app.data.PairedDeviceEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RemovePairedDeviceClick(
+internal class RemovePairedDeviceClick(
     private val scope: CoroutineScope,
     private val pairedDeviceDao: PairedDeviceDao,
     private val device: PairedDeviceEntity,

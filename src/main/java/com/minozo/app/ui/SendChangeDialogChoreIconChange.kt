@@ -6,6 +6,6 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogChoreIconChange(private val icon: MutableState<String>, private val generatedCode: MutableState<String?>) : (String) -> Unit {
+internal class SendChangeDialogChoreIconChange(private val icon: MutableState<String>, private val generatedCode: MutableState<String?>) : (String) -> Unit {
     override fun invoke(it: String) { icon.value = it; generatedCode.value = null }
 }

@@ -7,6 +7,6 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogChorePointsChange(private val chorePoints: MutableIntState, private val generatedCode: MutableState<String?>) : (Float) -> Unit {
+internal class SendChangeDialogChorePointsChange(private val chorePoints: MutableIntState, private val generatedCode: MutableState<String?>) : (Float) -> Unit {
     override fun invoke(it: Float) { chorePoints.intValue = it.toInt(); generatedCode.value = null }
 }

@@ -6,4 +6,4 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 
-private val SendChangeDialogChorePointsState: () -> MutableIntState = { mutableIntStateOf(20) }
+internal val SendChangeDialogChorePointsState: () -> MutableIntState = { mutableIntStateOf(20) }

@@ -6,6 +6,6 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogChoreTitleChange(private val choreTitle: MutableState<String>, private val generatedCode: MutableState<String?>) : (String) -> Unit {
+internal class SendChangeDialogChoreTitleChange(private val choreTitle: MutableState<String>, private val generatedCode: MutableState<String?>) : (String) -> Unit {
     override fun invoke(it: String) { choreTitle.value = it; generatedCode.value = null }
 }

@@ -6,4 +6,4 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private val SendChangeDialogChoreTitleState: () -> MutableState<String> = { mutableStateOf("") }
+internal val SendChangeDialogChoreTitleState: () -> MutableState<String> = { mutableStateOf("") }

@@ -6,4 +6,4 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 
-private val SendChangeDialogExtraMinutesState: () -> MutableIntState = { mutableIntStateOf(15) }
+internal val SendChangeDialogExtraMinutesState: () -> MutableIntState = { mutableIntStateOf(15) }

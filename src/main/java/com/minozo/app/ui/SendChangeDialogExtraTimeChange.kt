@@ -5,6 +5,6 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogExtraTimeChange(private val isExtraTime: MutableState<Boolean>, private val generatedCode: MutableState<String?>) : (Boolean) -> Unit {
+internal class SendChangeDialogExtraTimeChange(private val isExtraTime: MutableState<Boolean>, private val generatedCode: MutableState<String?>) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) { isExtraTime.value = it; generatedCode.value = null }
 }

@@ -7,6 +7,6 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogGoalPercentChange(private val goalPercent: MutableIntState, private val generatedCode: MutableState<String?>) : (Float) -> Unit {
+internal class SendChangeDialogGoalPercentChange(private val goalPercent: MutableIntState, private val generatedCode: MutableState<String?>) : (Float) -> Unit {
     override fun invoke(it: Float) { goalPercent.intValue = it.toInt(); generatedCode.value = null }
 }

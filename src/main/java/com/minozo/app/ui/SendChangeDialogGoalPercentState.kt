@@ -6,4 +6,4 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 
-private val SendChangeDialogGoalPercentState: () -> MutableIntState = { mutableIntStateOf(20) }
+internal val SendChangeDialogGoalPercentState: () -> MutableIntState = { mutableIntStateOf(20) }

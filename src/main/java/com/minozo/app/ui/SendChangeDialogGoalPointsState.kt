@@ -6,4 +6,4 @@ package com.minozo.app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 
-private val SendChangeDialogGoalPointsState: () -> MutableIntState = { mutableIntStateOf(50) }
+internal val SendChangeDialogGoalPointsState: () -> MutableIntState = { mutableIntStateOf(50) }

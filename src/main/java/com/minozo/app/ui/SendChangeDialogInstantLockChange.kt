@@ -6,6 +6,6 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogInstantLockChange(private val instantLockOn: MutableState<Boolean>, private val generatedCode: MutableState<String?>) : (Boolean) -> Unit {
+internal class SendChangeDialogInstantLockChange(private val instantLockOn: MutableState<Boolean>, private val generatedCode: MutableState<String?>) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) { instantLockOn.value = it; generatedCode.value = null }
 }

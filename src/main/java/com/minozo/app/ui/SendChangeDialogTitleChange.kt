@@ -6,6 +6,6 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogTitleChange(private val title: MutableState<String>, private val generatedCode: MutableState<String?>) : (String) -> Unit {
+internal class SendChangeDialogTitleChange(private val title: MutableState<String>, private val generatedCode: MutableState<String?>) : (String) -> Unit {
     override fun invoke(it: String) { title.value = it; generatedCode.value = null }
 }

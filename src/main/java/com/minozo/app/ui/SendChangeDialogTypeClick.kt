@@ -6,6 +6,6 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SendChangeDialogTypeClick(private val type: String, private val selectedType: MutableState<String>, private val generatedCode: MutableState<String?>) : () -> Unit {
+internal class SendChangeDialogTypeClick(private val type: String, private val selectedType: MutableState<String>, private val generatedCode: MutableState<String?>) : () -> Unit {
     override fun invoke() { selectedType.value = type; generatedCode.value = null }
 }

@@ -7,6 +7,7 @@ package com.minozo.app.ui
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -39,7 +40,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import com.journeyapps.barcodescanner.ScanContract
 import com.minozo.app.MinoZoApp
+import com.minozo.app.data.PairedDeviceEntity
+import com.minozo.app.util.DateUtil
+import com.minozo.app.util.RemoteControlCodec
 import kotlinx.coroutines.launch
 
 @Composable
@@ -218,6 +223,51 @@ private fun AddForm(
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedButton(onClick = onSave, enabled = title.value.isNotBlank()) { Text("Speichern") }
         TextButton(onClick = onDismiss) { Text("Abbrechen") }
+    }
+}
+
+/** On a child's device: the paired parents, and pairing with one by its pairing code. */
+@Composable
+internal fun PairingSection(app: MinoZoApp) {
+    val scope = rememberCoroutineScope()
+    val dao = remember { app.database.pairedDeviceDao() }
+    val parents by dao.observeByRole("PARENT").collectAsState(initial = emptyList())
+    val showPairParent = rememberSaveable { mutableStateOf(false) }
+    val manualCode = rememberSaveable(init = ManualCodeState)
+    val statusMessage = rememberSaveable(init = StatusMessageState)
+
+    fun pair(code: String) {
+        val pairing = RemoteControlCodec.decodePairing(code)
+        if (pairing == null) {
+            statusMessage.value = "Ungültiger Kopplungscode."
+            return
+        }
+        val entity = PairedDeviceEntity(pairing.pairingId, "PARENT", "Elternteil", System.currentTimeMillis())
+        scope.launch { UpsertPairedDeviceTask(dao, entity, app, pairing.secretBase64)() }
+        statusMessage.value = "Mit Elternteil gekoppelt."
+        manualCode.value = ""
+        showPairParent.value = false
+    }
+    val scanLauncher = rememberLauncherForActivityResult(ScanContract()) { result -> result.contents?.let(::pair) }
+
+    parents.forEach { device ->
+        ListRow("${device.label} · gekoppelt am ${DateUtil.keyFor(device.pairedAt)}") {
+            TextButton(onClick = RemovePairedDeviceClick(scope, dao, device, app)) { Text("Entfernen") }
+        }
+    }
+    statusMessage.value?.let { Text(it) }
+    if (!showPairParent.value) {
+        OutlinedButton(onClick = ShowPairParentAction(showPairParent)) { Text("Mit Elternteil koppeln") }
+    } else {
+        ScanSection(scanLauncher, prompt = "Kopplungscode des Elternhandys scannen")
+        OutlinedTextField(
+            value = manualCode.value,
+            onValueChange = { manualCode.value = it },
+            label = { Text("Kopplungscode") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
+        OutlinedButton(onClick = { pair(manualCode.value) }, enabled = manualCode.value.isNotBlank()) { Text("Koppeln") }
     }
 }
 

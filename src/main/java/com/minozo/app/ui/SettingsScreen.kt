@@ -59,6 +59,9 @@ fun SettingsScreen(onBack: () -> Unit) {
         item { SettingsSection("App-Limits") { AppLimitsSection(app) } }
         item { SettingsSection("Belohnungen") { RewardsSection(app) } }
         item { SettingsSection("Aufgaben") { ChoresSection(app) } }
+        if (app.settings.userRole == "CHILD") {
+            item { SettingsSection("Kopplung mit Elternteil") { PairingSection(app) } }
+        }
         item { SettingsSection("Sicherheit") { SecuritySection(app.settings) } }
         item { SettingsSection("Lizenz") { LicenseSection(app) } }
         item { SettingsSection("Updates") { UpdatesSection() } }
@@ -75,9 +78,9 @@ internal fun SettingsSection(title: String, content: @Composable ColumnScope.() 
     }
 }
 
-/** A labelled slider whose value is stored when the finger lifts. */
+/** A labelled slider; [onSave] stores its value when the finger lifts. */
 @Composable
-internal fun SettingSlider(label: String, value: Int, range: ClosedFloatingPointRange<Float>, onChange: (Float) -> Unit, onSave: () -> Unit) {
+internal fun SettingSlider(label: String, value: Int, range: ClosedFloatingPointRange<Float>, onChange: (Float) -> Unit, onSave: () -> Unit = {}) {
     Text(label)
     Slider(value = value.toFloat(), onValueChange = onChange, valueRange = range, onValueChangeFinished = onSave)
 }

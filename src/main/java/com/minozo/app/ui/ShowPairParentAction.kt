@@ -5,7 +5,7 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ShowPairParentAction(
+internal class ShowPairParentAction(
     private val showPairParent: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
