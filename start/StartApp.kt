@@ -1,6 +1,7 @@
 /*
- * The start command (see README): MainActivity under Robolectric with the stand-ins from stubs/;
- * prints the texts the screen shows and writes target/screen.png.
+ * The start command (see README): MainActivity under Robolectric with the stand-ins from stubs/
+ * (keystore, licence server, update server with stubs/releases.json); prints the texts the screen
+ * shows and writes target/screen.png.
  */
 package com.minozo.start
 
@@ -15,6 +16,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.minozo.app.MainActivity
 import com.minozo.stubs.FakeAndroidKeyStore
+import com.minozo.stubs.LicenseServerStub
+import com.minozo.stubs.UpdateServerStub
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -39,6 +42,8 @@ class StartApp {
 
     @Test fun start() {
         FakeAndroidKeyStore.install()
+        val servers = listOf(LicenseServerStub.start(), UpdateServerStub.start(File("stubs/releases.json").readText()))
+        println("=== stand-ins: licence server ${System.getProperty("minozo.license.url")}, update server ${System.getProperty("minozo.update.url")}")
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitForIdle()
         println("=== MinoZo: the screen shows")
@@ -50,5 +55,6 @@ class StartApp {
             File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         println("=== screenshot: target/screen.png")
+        servers.forEach { it.stop() }
     }
 }
