@@ -19,6 +19,7 @@ import com.minozo.app.data.AppDatabase
 import com.minozo.start.screenTexts
 import com.minozo.stubs.FakeAndroidKeyStore
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -29,7 +30,9 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2000dp")
 abstract class AppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects run on a queued test dispatcher on the main thread: the default unconfined one would
+    // resume Room's flows on its threads and write Compose state there, racing the layout.
+    @get:Rule val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
     val app: MinoZoApp get() = ApplicationProvider.getApplicationContext()
     val db: AppDatabase get() = app.database
     lateinit var scenario: ActivityScenario<MainActivity>
@@ -43,6 +46,7 @@ abstract class AppTest {
     // activity that reads it is gone.
     @After fun dropDatabase() {
         if (::scenario.isInitialized) scenario.close()
+        WorkManagerTestInitHelper.closeWorkDatabase()
         AppDatabase::class.java.getDeclaredField("instance").run {
             isAccessible = true
             (get(null) as AppDatabase?)?.close()
