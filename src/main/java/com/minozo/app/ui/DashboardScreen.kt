@@ -53,6 +53,8 @@ import com.minozo.app.data.AppTotal
 import com.minozo.app.data.ChoreCompletionEntity
 import com.minozo.app.data.ChoreDefinitionEntity
 import com.minozo.app.data.DailyTotal
+import com.minozo.app.data.PointsTransactionEntity
+import com.minozo.app.data.RewardDao
 import com.minozo.app.data.RewardDefinitionEntity
 import com.minozo.app.util.DateUtil
 import kotlinx.coroutines.launch
@@ -120,6 +122,7 @@ fun DashboardScreen(
         val startKey = DateUtil.keyForDaysAgo(6)
         weekTotalMillis = dao.getTotalUsageBetween(startKey, today)
         monthTotalMillis = dao.getTotalUsageBetween(DateUtil.keyForDaysAgo(29), today)
+        creditReachedSavingsGoals(app, rewardDao, weekTotalMillis, monthTotalMillis)
         weeklyDaily = dao.getDailyTotalsBetween(startKey, today)
         weeklyTopApps = dao.getTopAppsBetween(startKey, today, 3)
         // Unlike the date-key windows, the points window is a rolling 7 × 24 h = 604,800,000 ms
@@ -431,6 +434,26 @@ fun formatDuration(millis: Long): String {
 /** The most use a savings goal allows over [days]: the baseline less the target percent. */
 internal fun savingsGoalMillis(baselineDailyMs: Long, days: Int, targetPercent: Int): Long =
     baselineDailyMs * days * (100 - targetPercent) / 100
+
+/**
+ * Credits the reward points of a savings goal that its card shows reached: the weekly one once per
+ * ISO week, the monthly one once per month. Without a baseline the cards, and the goals, are absent.
+ */
+private suspend fun creditReachedSavingsGoals(app: MinoZoApp, rewardDao: RewardDao, weekUsageMs: Long, monthUsageMs: Long) {
+    val settings = app.settings
+    val baselineDailyMs = settings.baselineDailyAverageMillis
+    if (baselineDailyMs <= 0L) return
+    val week = DateUtil.isoWeekKey()
+    if (settings.lastWeeklyRewardWeekKey != week && weekUsageMs <= savingsGoalMillis(baselineDailyMs, 7, settings.weeklySavingsTargetPercent)) {
+        rewardDao.insertTransaction(PointsTransactionEntity(timestamp = System.currentTimeMillis(), delta = settings.weeklyRewardPoints, reason = "Wochenziel erreicht"))
+        settings.lastWeeklyRewardWeekKey = week
+    }
+    val month = DateUtil.monthKey()
+    if (settings.lastMonthlyRewardMonthKey != month && monthUsageMs <= savingsGoalMillis(baselineDailyMs, 30, settings.monthlySavingsTargetPercent)) {
+        rewardDao.insertTransaction(PointsTransactionEntity(timestamp = System.currentTimeMillis(), delta = settings.monthlyRewardPoints, reason = "Monatsziel erreicht"))
+        settings.lastMonthlyRewardMonthKey = month
+    }
+}
 
 @Composable
 private fun DashboardHeader(
