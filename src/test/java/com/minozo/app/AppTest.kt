@@ -1,5 +1,8 @@
 package com.minozo.app
 
+import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -19,7 +22,6 @@ import com.minozo.app.data.AppDatabase
 import com.minozo.start.screenTexts
 import com.minozo.stubs.FakeAndroidKeyStore
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -30,14 +32,19 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2000dp")
 abstract class AppTest {
-    // Effects run on a queued test dispatcher on the main thread: the default unconfined one would
-    // resume Room's flows on its threads and write Compose state there, racing the layout.
-    @get:Rule val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
+    @get:Rule val compose = createEmptyComposeRule()
     val app: MinoZoApp get() = ApplicationProvider.getApplicationContext()
     val db: AppDatabase get() = app.database
     lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before fun installStandIns() {
+        // Compose's test dispatcher resumes effects on the thread that resumes them; Room's queries
+        // then run on the calling thread, so no Compose state is written off the main thread.
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = Looper.myLooper() == Looper.getMainLooper()
+        })
         FakeAndroidKeyStore.install()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
@@ -46,6 +53,7 @@ abstract class AppTest {
     // activity that reads it is gone.
     @After fun dropDatabase() {
         if (::scenario.isInitialized) scenario.close()
+        ArchTaskExecutor.getInstance().setDelegate(null)
         WorkManagerTestInitHelper.closeWorkDatabase()
         AppDatabase::class.java.getDeclaredField("instance").run {
             isAccessible = true
