@@ -46,7 +46,7 @@ class StartApp {
         println("=== stand-ins: licence server ${System.getProperty("minozo.license.url")}, update server ${System.getProperty("minozo.update.url")}")
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitForIdle()
-        println("=== MinoZo: the screen shows")
+        println("=== Zeitwächter: the screen shows")
         compose.screenTexts().forEach { println("  $it") }
         scenario.onActivity { activity ->
             val view = activity.window.decorView

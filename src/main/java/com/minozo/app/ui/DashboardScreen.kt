@@ -442,14 +442,16 @@ internal fun savingsGoalMillis(baselineDailyMs: Long, days: Int, targetPercent: 
 private suspend fun creditReachedSavingsGoals(app: MinoZoApp, rewardDao: RewardDao, weekUsageMs: Long, monthUsageMs: Long) {
     val settings = app.settings
     val baselineDailyMs = settings.baselineDailyAverageMillis
-    if (baselineDailyMs <= 0L) return
+    // Use is recorded on a child's device only, and a goal counts once its whole window was watched.
+    if (baselineDailyMs <= 0L || settings.userRole != "CHILD" || settings.setupCompletedAtMillis <= 0L) return
+    val daysSinceSetup = (System.currentTimeMillis() - settings.setupCompletedAtMillis) / (24 * 60 * 60 * 1000L)
     val week = DateUtil.isoWeekKey()
-    if (settings.lastWeeklyRewardWeekKey != week && weekUsageMs <= savingsGoalMillis(baselineDailyMs, 7, settings.weeklySavingsTargetPercent)) {
+    if (daysSinceSetup >= 7 && settings.lastWeeklyRewardWeekKey != week && weekUsageMs <= savingsGoalMillis(baselineDailyMs, 7, settings.weeklySavingsTargetPercent)) {
         rewardDao.insertTransaction(PointsTransactionEntity(timestamp = System.currentTimeMillis(), delta = settings.weeklyRewardPoints, reason = "Wochenziel erreicht"))
         settings.lastWeeklyRewardWeekKey = week
     }
     val month = DateUtil.monthKey()
-    if (settings.lastMonthlyRewardMonthKey != month && monthUsageMs <= savingsGoalMillis(baselineDailyMs, 30, settings.monthlySavingsTargetPercent)) {
+    if (daysSinceSetup >= 30 && settings.lastMonthlyRewardMonthKey != month && monthUsageMs <= savingsGoalMillis(baselineDailyMs, 30, settings.monthlySavingsTargetPercent)) {
         rewardDao.insertTransaction(PointsTransactionEntity(timestamp = System.currentTimeMillis(), delta = settings.monthlyRewardPoints, reason = "Monatsziel erreicht"))
         settings.lastMonthlyRewardMonthKey = month
     }

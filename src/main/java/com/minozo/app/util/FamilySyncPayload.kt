@@ -13,7 +13,7 @@ data class FamilySyncPayload(
     val pointsBalance: Int
 ) {
     /**
-     * The payload carries no sync time, so lastSyncAt takes this device's clock at conversion
+     * The payload carries no sync time, so lastSyncedAt takes this device's clock at conversion
      * unless syncedAt is passed, which also keeps tests repeatable.
      */
     fun toEntity(syncedAt: Long = System.currentTimeMillis()): FamilyMemberEntity =
