@@ -2,8 +2,8 @@
  * Builds the main dashboard screen in Compose. It shows today's usage against the daily limit plus
  * bonus, the points balance, savings goals, a weekly review, rewards to redeem, chores to mark
  * done, and usage per app. Live database Flows, collected as state, drive recomposition. A
- * LaunchedEffect keyed on today's usage total re-runs one-off weekly and monthly aggregate queries
- * whenever that total changes. Redeem and mark-done clicks launch DAO writes in a remembered
+ * LaunchedEffect keyed on today's date and usage total re-runs one-off weekly and monthly aggregate
+ * queries whenever either changes. Redeem and mark-done clicks launch DAO writes in a remembered
  * coroutine scope, and a local set of reward ids covers the gap until the database reports the
  * pending redemption.
  */
@@ -57,6 +57,7 @@ import com.minozo.app.data.PointsTransactionEntity
 import com.minozo.app.data.RewardDao
 import com.minozo.app.data.RewardDefinitionEntity
 import com.minozo.app.util.DateUtil
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
@@ -74,9 +75,12 @@ fun DashboardScreen(
     val dao = remember { app.database.usageDao() }
     val rewardDao = remember { app.database.rewardDao() }
     val choreDao = remember { app.database.choreDao() }
-    // The date key is computed once per composition, so it keeps naming the day the screen was
-    // first composed even if the screen stays open past midnight.
-    val today = remember { DateUtil.todayKey() }
+    // The date key moves on to the new day when the screen stays open past midnight.
+    var today by remember { mutableStateOf(DateUtil.todayKey()) }
+    LaunchedEffect(today) {
+        while (DateUtil.todayKey() == today) delay(60_000)
+        today = DateUtil.todayKey()
+    }
     val scope = rememberCoroutineScope()
 
     // Until the first database emission arrives, these initial values make the screen render zero
@@ -113,9 +117,9 @@ fun DashboardScreen(
     var weeklyTopApps by remember { mutableStateOf<List<AppTotal>>(emptyList()) }
     var weeklyPointsEarned by remember { mutableStateOf(0) }
 
-    // These are one-shot suspend reads rather than Flows, so keying on totalMillis is what
-    // refreshes them: they run on first composition and again each time today's total changes.
-    LaunchedEffect(totalMillis) {
+    // These are one-shot suspend reads rather than Flows, so keying on totalMillis and today is
+    // what refreshes them: they run on first composition and again each time either changes.
+    LaunchedEffect(totalMillis, today) {
         bonusToday = rewardDao.getBonusForDate(today)?.bonusMinutes ?: 0
         // keyForDaysAgo(6) through today covers seven date keys including today, and
         // keyForDaysAgo(29) covers thirty.
