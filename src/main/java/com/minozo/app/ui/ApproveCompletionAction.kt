@@ -18,7 +18,7 @@ internal class ApproveCompletionAction(private val scope: CoroutineScope, privat
             // Each timestamp is read separately, so resolvedAt here and timestamp below can
             // differ by a few milliseconds.
             choreDao.resolveCompletion(
-                id = this@ApproveCompletionAction.completion.id,
+                id = completion.id,
                 status = "APPROVED",
                 resolvedAt = System.currentTimeMillis()
             )
@@ -26,8 +26,8 @@ internal class ApproveCompletionAction(private val scope: CoroutineScope, privat
             // are written, and the amount and reason come from the completion's snapshot fields.
             rewardDao.insertTransaction(PointsTransactionEntity(
                 timestamp = System.currentTimeMillis(),
-                delta = this@ApproveCompletionAction.completion.pointsSnapshot,
-                reason = "Job erledigt: " + this@ApproveCompletionAction.completion.titleSnapshot
+                delta = completion.pointsSnapshot,
+                reason = "Job erledigt: " + completion.titleSnapshot
             ))
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class DeleteChoreAction(private val scope: CoroutineScope, private val choreDao: ChoreDao, private val chore: ChoreDefinitionEntity) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            choreDao.deleteChore(this@DeleteChoreAction.chore.id)
+            choreDao.deleteChore(chore.id)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class DenyCompletionAction(private val scope: CoroutineScope, private v
         scope.launch {
             // Unlike approval, denial writes no points transaction.
             choreDao.resolveCompletion(
-                id = this@DenyCompletionAction.completion.id,
+                id = completion.id,
                 status = "DENIED",
                 resolvedAt = System.currentTimeMillis()
             )

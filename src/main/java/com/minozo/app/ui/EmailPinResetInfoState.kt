@@ -8,5 +8,5 @@ import androidx.compose.runtime.mutableStateOf
  */
 internal object EmailPinResetInfoState :
     () -> MutableState<String?> {
-    override operator fun invoke(): MutableState<String?> = mutableStateOf(null as String?)
+    override operator fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
 }

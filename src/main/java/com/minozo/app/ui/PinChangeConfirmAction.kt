@@ -9,7 +9,7 @@ import com.minozo.app.data.SettingsRepository
 
 internal class PinChangeConfirmAction(private val settings: SettingsRepository, private val onDismiss: () -> Unit, private val newPinState: MutableState<String>) : () -> Unit {
     override fun invoke() {
-        settings.setPin(this.newPinState.value)
-        this.onDismiss()
+        settings.setPin(newPinState.value)
+        onDismiss()
     }
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
 
 internal class ShowAddChoreAction(private val showAddChore: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
-        this.showAddChore.value = true
+        showAddChore.value = true
     }
 }

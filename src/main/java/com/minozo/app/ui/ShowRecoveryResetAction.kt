@@ -1,5 +1,5 @@
 /*
- * Click action that sets the showRecoveryResetAction state to true, so composables reading it
+ * Click action that sets the showRecoveryReset state to true, so composables reading it
  * recompose.
  */
 package com.minozo.app.ui
