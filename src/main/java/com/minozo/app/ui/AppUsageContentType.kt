@@ -6,11 +6,7 @@ package com.minozo.app.ui
 /**
  * Maps a list index to the content type of the item at that index.
  */
-public class AppUsageContentType(contentType: (Any) -> Any?, items: List<Any>) : Function1<Int, Any?> {
-
-    private val contentType: Function1<Any, Any?> = contentType
-
-    private val items: List<Any> = items
+public class AppUsageContentType(private val contentType: (Any) -> Any?, private val items: List<Any>) : Function1<Int, Any?> {
 
     /**
      * An index outside items throws, and the result may be null.

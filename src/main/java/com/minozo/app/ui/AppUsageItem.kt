@@ -28,19 +28,14 @@ import com.minozo.app.data.AppUsageEntity
 /**
  * Content of one app usage row in the dashboard list.
  */
-public class AppUsageItem(items: List<AppUsageEntity>, context: Context) {
-
-    private val items: List<AppUsageEntity> = items
-
-    private val context: Context = context
+public class AppUsageItem(private val items: List<AppUsageEntity>, private val context: Context) {
 
     @Composable
     public operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is out of range, so the list count must match items.size.
-        val item: AppUsageEntity = items.get(index)
-        val packageName: String = item.packageName
+        val item: AppUsageEntity = items[index]
         // The app label is remembered per package name
-        val label: String = remember(packageName) { appLabelFor(context, item.packageName) }
+        val label: String = remember(item.packageName) { appLabelFor(context, item.packageName) }
         Card(modifier = Modifier.fillMaxWidth(), content = appUsageCardContent(item, context, label))
     }
 

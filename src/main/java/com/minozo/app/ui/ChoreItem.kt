@@ -21,27 +21,17 @@ import kotlinx.coroutines.launch
  * Content of one chore row in the dashboard list.
  */
 public class ChoreItem(
-    items: List<ChoreDefinitionEntity>,
-    todaysCompletions: State<List<ChoreCompletionEntity>>,
-    coroutineScope: CoroutineScope,
-    choreDao: ChoreDao,
-    todayKey: String
+    private val items: List<ChoreDefinitionEntity>,
+    private val todaysCompletions: State<List<ChoreCompletionEntity>>,
+    private val coroutineScope: CoroutineScope,
+    private val choreDao: ChoreDao,
+    private val todayKey: String
 ) {
-
-    private val items: List<ChoreDefinitionEntity> = items
-
-    private val todaysCompletions: State<List<ChoreCompletionEntity>> = todaysCompletions
-
-    private val coroutineScope: CoroutineScope = coroutineScope
-
-    private val choreDao: ChoreDao = choreDao
-
-    private val todayKey: String = todayKey
 
     @Composable
     public operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws when index exceeds items, so the list count has to equal items.size.
-        val item: ChoreDefinitionEntity = items.get(index)
+        val item: ChoreDefinitionEntity = items[index]
         // Takes the first completion whose choreId matches, and yields null when the chore has
         // none in today's list.
         val completion: ChoreCompletionEntity? = todaysCompletions.value.firstOrNull {

@@ -7,11 +7,7 @@ package com.minozo.app.ui
 /**
  * Maps a list index to the key of the item at that index.
  */
-public class ChoreKey(key: (Any) -> Any, items: List<Any>) : Function1<Int, Any> {
-
-    private val key: Function1<Any, Any> = key
-
-    private val items: List<Any> = items
+public class ChoreKey(private val key: (Any) -> Any, private val items: List<Any>) : Function1<Int, Any> {
 
     public override operator fun invoke(index: Int): Any = key(items[index])
 

@@ -8,6 +8,6 @@ package com.minozo.app.ui
  */
 public object RewardDefaultKey : Function1<Any?, Nothing?> {
 
-    public override operator fun invoke(index: Any?): Nothing? = null
+    public override operator fun invoke(item: Any?): Nothing? = null
 
 }

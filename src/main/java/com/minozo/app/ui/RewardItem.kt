@@ -23,30 +23,18 @@ import kotlinx.coroutines.launch
  * Content of one reward row in the dashboard list.
  */
 public class RewardItem(
-    items: List<RewardDefinitionEntity>,
-    pointsBalance: State<Int>,
-    pendingRedemptions: State<List<RewardRedemptionEntity>>,
-    redeemingIds: MutableState<Set<Long>>,
-    coroutineScope: CoroutineScope,
-    rewardDao: RewardDao
+    private val items: List<RewardDefinitionEntity>,
+    private val pointsBalance: State<Int>,
+    private val pendingRedemptions: State<List<RewardRedemptionEntity>>,
+    private val redeemingIds: MutableState<Set<Long>>,
+    private val coroutineScope: CoroutineScope,
+    private val rewardDao: RewardDao
 ) {
-
-    private val items: List<RewardDefinitionEntity> = items
-
-    private val pointsBalance: State<Int> = pointsBalance
-
-    private val pendingRedemptions: State<List<RewardRedemptionEntity>> = pendingRedemptions
-
-    private val redeemingIds: MutableState<Set<Long>> = redeemingIds
-
-    private val coroutineScope: CoroutineScope = coroutineScope
-
-    private val rewardDao: RewardDao = rewardDao
 
     @Composable
     public operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the list's item count must match items.size.
-        val item: RewardDefinitionEntity = items.get(index)
+        val item: RewardDefinitionEntity = items[index]
         // Reading value here subscribes this row to balance changes.
         val points: Int = pointsBalance.value
         val pending: List<RewardRedemptionEntity> = pendingRedemptions.value

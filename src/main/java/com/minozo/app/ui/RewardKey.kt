@@ -6,11 +6,7 @@ package com.minozo.app.ui
 /**
  * Maps a list index to the key of the item at that index.
  */
-public class RewardKey(key: (Any) -> Any, items: List<Any>) : Function1<Int, Any> {
-
-    private val key: Function1<Any, Any> = key
-
-    private val items: List<Any> = items
+public class RewardKey(private val key: (Any) -> Any, private val items: List<Any>) : Function1<Int, Any> {
 
     public override operator fun invoke(index: Int): Any = key(items[index])
 

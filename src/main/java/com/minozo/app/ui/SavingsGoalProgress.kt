@@ -6,9 +6,7 @@ package com.minozo.app.ui
 /**
  * Supplies the fixed progress value of a savings goal.
  */
-internal class SavingsGoalProgress(progress: Float) : Function0<Float> {
-
-    private val progress: Float = progress
+internal class SavingsGoalProgress(private val progress: Float) : Function0<Float> {
 
     public override operator fun invoke(): Float = progress
 
