@@ -6,7 +6,8 @@ package com.minozo.app.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import com.minozo.app.util.RemoteChangeType
 
 internal object SelectedTypeState : () -> MutableState<String> {
-    override fun invoke(): MutableState<String> = mutableStateOf("DAILY_LIMIT")
+    override fun invoke(): MutableState<String> = mutableStateOf(RemoteChangeType.DAILY_LIMIT)
 }
